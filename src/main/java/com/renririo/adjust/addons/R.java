@@ -1,0 +1,6 @@
+package com.renririo.adjust.addons;
+
+public final class R {
+    private R() {
+    }
+}

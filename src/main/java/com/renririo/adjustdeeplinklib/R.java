@@ -1,0 +1,6 @@
+package com.renririo.adjustdeeplinklib;
+
+public final class R {
+    private R() {
+    }
+}

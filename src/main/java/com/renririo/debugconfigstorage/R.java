@@ -1,0 +1,6 @@
+package com.renririo.debugconfigstorage;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.renririo.deviceinfo;
+
+public final class R {
+    private R() {
+    }
+}
