@@ -60,7 +60,7 @@ public class PushFcmListener implements FcmListener {
             result.put("message_id", message.getMessageId());
             result.put("message_type", message.getMessageType());
             result.put("sent_time", message.getSentTime());
-            result.put("data", message.getData());
+            result.put("data", new JSONObject(message.getData()));
         } catch (JSONException e) {
             // On failure, the fields added before the error are still returned.
             Log.i(TAG, String.format("Failed to create JSON from remote message due to error: '%s'", e.getMessage()));

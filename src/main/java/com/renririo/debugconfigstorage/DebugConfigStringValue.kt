@@ -1,0 +1,3 @@
+package com.renririo.debugconfigstorage
+
+public data class DebugConfigStringValue(val value: String) : DebugConfigValue

@@ -1,0 +1,6 @@
+// Stand-in for the FCM token server's answer (see FirebaseInstanceId).
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
