@@ -12,7 +12,7 @@ import com.unity3d.player.UnityPlayerActivity
  * manifest meta-data.
  */
 class NovaPlatformActivity : UnityPlayerActivity() {
-	private lateinit var listeners: List<ActivityDelegateListener>
+	private var listeners: List<ActivityDelegateListener> = emptyList()
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

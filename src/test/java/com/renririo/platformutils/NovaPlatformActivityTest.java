@@ -77,6 +77,15 @@ public class NovaPlatformActivityTest {
     }
 
     @Test
+    public void activityRunsWithoutManifestMetaData() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = null;
+        Robolectric.buildActivity(NovaPlatformActivity.class, launchIntent(null))
+                .create().start().resume().pause().stop().destroy();
+    }
+
+    @Test
     public void everyCallbackReachesEachListenerInOrderSkippingBadEntries() {
         Context context = RuntimeEnvironment.getApplication();
         Bundle metaData = shadowOf(context.getPackageManager())
