@@ -112,28 +112,28 @@ public class DebugConfigStorage {
 
             val items = mutableListOf<DebugConfigItem>()
             cursor.use {
-                val keyIndex = it.getColumnIndex("key")
-                val typeIndex = it.getColumnIndex("type")
-                val valueIndex = it.getColumnIndex("value")
+                val keyIndex = it.getColumnIndex(DebugConfig.COLUMN_KEY)
+                val typeIndex = it.getColumnIndex(DebugConfig.COLUMN_TYPE)
+                val valueIndex = it.getColumnIndex(DebugConfig.COLUMN_VALUE)
                 while (it.moveToNext()) {
                     val key = it.getString(keyIndex)
                     val type = it.getString(typeIndex)
                     // The type strings must match the ones written by set, or rows fall through to
                     // null.
                     val value: DebugConfigValue? = when (type) {
-                        "String" -> {
+                        DebugConfig.TYPE_STRING -> {
                             DebugConfigStringValue(it.getString(valueIndex))
                         }
 
-                        "Int" -> {
+                        DebugConfig.TYPE_INT -> {
                             DebugConfigIntValue(it.getInt(valueIndex))
                         }
 
-                        "Float" -> {
+                        DebugConfig.TYPE_FLOAT -> {
                             DebugConfigFloatValue(it.getFloat(valueIndex))
                         }
 
-                        "Boolean" -> {
+                        DebugConfig.TYPE_BOOLEAN -> {
                             // Booleans are read as integers: 1 means true and any other number
                             // means false.
                             DebugConfigBooleanValue(it.getInt(valueIndex) == 1)
@@ -170,26 +170,26 @@ public class DebugConfigStorage {
         if (items == null || items.isEmpty()) return
         val values = items.map {
             val contentsValues = ContentValues()
-            contentsValues.put("key", it.key)
+            contentsValues.put(DebugConfig.COLUMN_KEY, it.key)
             when (val value = it.value) {
                 is DebugConfigStringValue -> {
-                    contentsValues.put("value", value.value)
-                    contentsValues.put("type", "String")
+                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_STRING)
                 }
 
                 is DebugConfigIntValue -> {
-                    contentsValues.put("value", value.value)
-                    contentsValues.put("type", "Int")
+                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_INT)
                 }
 
                 is DebugConfigFloatValue -> {
-                    contentsValues.put("value", value.value)
-                    contentsValues.put("type", "Float")
+                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_FLOAT)
                 }
 
                 is DebugConfigBooleanValue -> {
-                    contentsValues.put("value", value.value)
-                    contentsValues.put("type", "Boolean")
+                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_BOOLEAN)
                 }
 
                 else -> {
