@@ -169,27 +169,27 @@ public class DebugConfigStorage {
         // With nothing to write, the method returns without calling the provider.
         if (items == null || items.isEmpty()) return
         val values = items.map {
-            val contentsValues = ContentValues()
-            contentsValues.put(DebugConfig.COLUMN_KEY, it.key)
+            val contentValues = ContentValues()
+            contentValues.put(DebugConfig.COLUMN_KEY, it.key)
             when (val value = it.value) {
                 is DebugConfigStringValue -> {
-                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
-                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_STRING)
+                    contentValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_STRING)
                 }
 
                 is DebugConfigIntValue -> {
-                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
-                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_INT)
+                    contentValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_INT)
                 }
 
                 is DebugConfigFloatValue -> {
-                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
-                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_FLOAT)
+                    contentValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_FLOAT)
                 }
 
                 is DebugConfigBooleanValue -> {
-                    contentsValues.put(DebugConfig.COLUMN_VALUE, value.value)
-                    contentsValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_BOOLEAN)
+                    contentValues.put(DebugConfig.COLUMN_VALUE, value.value)
+                    contentValues.put(DebugConfig.COLUMN_TYPE, DebugConfig.TYPE_BOOLEAN)
                 }
 
                 else -> {
@@ -200,7 +200,7 @@ public class DebugConfigStorage {
                     return@map null
                 }
             }
-            contentsValues
+            contentValues
         }.toTypedArray()
 
         context.contentResolver.bulkInsert(
