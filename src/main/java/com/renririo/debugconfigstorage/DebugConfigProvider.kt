@@ -30,9 +30,9 @@ public class DebugConfigProvider : ContentProvider() {
         selectionArgs: Array<String?>?,
         sortOrder: String?
     ): Cursor {
-        val values = arrayOf(DebugConfig.COLUMN_KEY, DebugConfig.COLUMN_TYPE, DebugConfig.COLUMN_VALUE)
+        val columns = arrayOf(DebugConfig.COLUMN_KEY, DebugConfig.COLUMN_TYPE, DebugConfig.COLUMN_VALUE)
 
-        val cursor = MatrixCursor(values)
+        val cursor = MatrixCursor(columns)
 
         // Keys come only from selectionArgs; selection, projection and sortOrder are ignored, so
         // no args gives an empty cursor.
