@@ -91,7 +91,7 @@ public class DebugConfigProvider : ContentProvider() {
         context?.contentResolver?.notifyChange(DebugConfig.CONTENT_URI, null)
 
         // Every entry passed is written, so this is the input size, e.g. 3 entries return 3.
-        return values.toList().count()
+        return values.size
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String?>?): Int {
