@@ -14,10 +14,7 @@ public class FcmListenersCreator {
     static final String LISTENER_KEY = "com.renririo.novaplatform.FcmListener";
 
     public static List<FcmListener> createListenersFromMetadata(Bundle metadata) {
-        List<String> classes = parseClassesFromMetadata(metadata);
-        List<FcmListener> listeners = createListeners(classes);
-
-        return listeners;
+        return createListeners(parseClassesFromMetadata(metadata));
     }
 
     private static List<String> parseClassesFromMetadata(Bundle metadata) {
