@@ -17,7 +17,6 @@ internal class ActivityDelegateListenersCreator {
 
 		// Reads numbered keys (LISTENER_KEY0, LISTENER_KEY1, ...) until the first missing one
 		private fun parseClassesFromMetadata(metaData: Bundle): List<String> {
-		    var classPath: String?
 			val result = mutableListOf<String>()
 			var i = 0
 			while (true) {
@@ -26,7 +25,7 @@ internal class ActivityDelegateListenersCreator {
 				if (!metaData.containsKey(key)) {
 					break
 				}
-				classPath = metaData.getString(key)
+				val classPath = metaData.getString(key)
 				// A key holding a non-string value yields null and is skipped without stopping the
 				// scan.
 				classPath?.let { result.add(it) }
