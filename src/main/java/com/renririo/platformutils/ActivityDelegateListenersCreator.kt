@@ -35,7 +35,7 @@ internal class ActivityDelegateListenersCreator {
 		}
 
 		private fun createListeners(classes: List<String>): List<ActivityDelegateListener> {
-			val listeners: MutableList<ActivityDelegateListener> = mutableListOf<ActivityDelegateListener>()
+			val listeners = mutableListOf<ActivityDelegateListener>()
 			for (cls in classes) {
 				try {
 					val instance = Class.forName(cls).newInstance()
