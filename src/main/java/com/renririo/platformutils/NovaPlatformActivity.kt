@@ -92,12 +92,12 @@ class NovaPlatformActivity : UnityPlayerActivity() {
 		}
 	}
 
-	override fun onWindowFocusChanged(focusValue: Boolean) {
-		super.onWindowFocusChanged(focusValue)
+	override fun onWindowFocusChanged(hasFocus: Boolean) {
+		super.onWindowFocusChanged(hasFocus)
 
 		for (listener in listeners) {
 			try {
-				listener.onWindowFocusChanged(focusValue)
+				listener.onWindowFocusChanged(hasFocus)
 			} catch (e: Exception) {
 				Log.d(Constants.TAG, "onWindowFocusChanged failed with listener ${listener::class.qualifiedName}")
 			}
