@@ -26,10 +26,10 @@ public class HelpshiftFcmListener implements FcmListener {
     public void onMessageReceived(FirebaseMessagingService service, RemoteMessage message) {
         Context context = service.getApplicationContext();
         Map<String, String> data = message.getData();
-        String userInfo = data.get("origin");
+        String origin = data.get("origin");
 
         // get returns null when the message data has no origin key.
-        if (userInfo != null && userInfo.equals("helpshift")) {
+        if (origin != null && origin.equals("helpshift")) {
             HelpshiftUnity.handlePush(context, data);
         }
     }
